@@ -1,0 +1,5 @@
+package com.Kelin.JH;
+
+public class Virables {
+    public static int x = 0;
+}
