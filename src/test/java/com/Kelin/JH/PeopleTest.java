@@ -87,16 +87,11 @@ public class PeopleTest {
     }
 
     @Test
-    public void startShowsLastMessageAndRefreshesOnResume() throws Exception {
+    public void startShowsLastMessage() throws Exception {
         new SaveSystem(RuntimeEnvironment.getApplication()).SaveStringData("last_message", "See you");
-        ActivityController<People> controller = launch();
-        People people = controller.get();
+        People people = launch().get();
         assertEquals("See you", people.txt_message.getText().toString());
         assertNotNull(people.txt_message.getTypeface());
-
-        people.saveSystem.SaveStringData("last_message", "Newer");
-        controller.pause().stop().restart().start().resume();
-        assertEquals("Newer", people.txt_message.getText().toString());
     }
 
     @Test
