@@ -31,13 +31,6 @@ public class ChatTest {
         return PeopleTest.openChat(PeopleTest.launch().get()).get();
     }
 
-    private String send(Chat chat, String text) {
-        chat.edit_message.setText(text);
-        chat.btn_send.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        return chat.user_messages.get(chat.user_messages.size() - 1).txt_msg;
-    }
-
     @Test
     public void opensWithSavedConversation() throws Exception {
         ArrayList<Item_Chat> saved = new ArrayList<>();
@@ -86,14 +79,14 @@ public class ChatTest {
     public void scriptStartsAgainAfterLastLine() throws Exception {
         Virables.x = Chat.fake_messages.length - 1;
         Chat chat = openChat();
-        assertEquals(Chat.fake_messages[Chat.fake_messages.length - 1], send(chat, "one"));
-        assertEquals(Chat.fake_messages[0], send(chat, "two"));
+        assertEquals(Chat.fake_messages[Chat.fake_messages.length - 1], PeopleTest.send(chat, "one"));
+        assertEquals(Chat.fake_messages[0], PeopleTest.send(chat, "two"));
     }
 
     @Test
     public void clearChatEmptiesAndSaves() throws Exception {
         Chat chat = openChat();
-        send(chat, "Hey");
+        PeopleTest.send(chat, "Hey");
         assertTrue(shadowOf(chat).clickMenuItem(R.id.clear_chat));
         assertEquals(0, chat.rv_chat.getAdapter().getItemCount());
         assertTrue(saveSystem.getArrayList("user_messages").isEmpty());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,18 @@ public class PeopleTest {
         Intent started = shadowOf(people).getNextStartedActivity();
         assertEquals(Chat.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(Chat.class, started).setup();
+    }
+
+    /** Sends a message and waits out the reply's timer; returns the newest row's text. */
+    static String send(Chat chat, String text) {
+        chat.edit_message.setText(text);
+        chat.btn_send.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        return chat.user_messages.get(chat.user_messages.size() - 1).txt_msg;
+    }
+
+    static boolean bannerShown(LinearLayout ads) {
+        return ads.getChildCount() == 1 && ads.getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */
@@ -103,9 +116,7 @@ public class PeopleTest {
     public void backFromChatShowsNewestMessage() throws Exception {
         ActivityController<People> controller = launch();
         Chat chat = openChat(controller.get()).get();
-        chat.edit_message.setText("Bye");
-        chat.btn_send.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        send(chat, "Bye");
 
         controller.pause().stop();
         chat.btn_back.performClick();
@@ -118,13 +129,11 @@ public class PeopleTest {
     public void adSettingsGiveBannerAndInterstitial() throws Exception {
         serve(new String(Files.readAllBytes(Paths.get("stubs/ads/ads.json")), StandardCharsets.UTF_8));
         final People people = launch().get();
-        assertTrue(idleUntil(() -> people.linear_layout_ads.getChildCount() == 1
-                && people.linear_layout_ads.getChildAt(0).getVisibility() == View.VISIBLE, 10));
+        assertTrue(idleUntil(() -> bannerShown(people.linear_layout_ads), 10));
         assertTrue(people.mInterstitialAd.isLoaded());
 
         final Chat chat = openChat(people).get();
-        assertTrue(idleUntil(() -> chat.linear_layout_ads.getChildCount() == 1
-                && chat.linear_layout_ads.getChildAt(0).getVisibility() == View.VISIBLE, 10));
+        assertTrue(idleUntil(() -> bannerShown(chat.linear_layout_ads), 10));
         assertTrue(chat.mInterstitialAd.isLoaded());
     }
 
