@@ -51,6 +51,8 @@ public class Chat extends AppCompatActivity {
     ArrayList<Item_Chat> user_messages = new ArrayList<>();
     LinearLayout linear_layout_ads;
     InterstitialAd mInterstitialAd;
+    RequestQueue requestQueue;
+    static Chat current;
 
     public static String[] fake_messages = {"Hi friend, How are you?",
             "I'm fine, What's your name?", "Nice to meet you, I'm J-Hope",
@@ -65,6 +67,7 @@ public class Chat extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        current = this;
 
         mapping();
 
@@ -124,6 +127,7 @@ public class Chat extends AppCompatActivity {
                         "user", String.valueOf(new Date().getTime())));
                 adapterview.notifyItemInserted(user_messages.size() - 1);
                 rv_chat.scrollToPosition(user_messages.size() - 1);
+                saveSystem.saveArrayList(user_messages, "user_messages");
 
                 if (Virables.x >= fake_messages.length){
                     Virables.x = 0;
@@ -143,11 +147,11 @@ public class Chat extends AppCompatActivity {
                     public void onFinish() {
                         btn_send.setEnabled(true);
                         txt_state.setText("online");
-                        user_messages.add(new Item_Chat(fake_messages[Virables.x],
+                        current.user_messages.add(new Item_Chat(fake_messages[Virables.x],
                                 "system", String.valueOf(new Date().getTime())));
-                        adapterview.notifyItemInserted(user_messages.size() - 1);
-                        rv_chat.scrollToPosition(user_messages.size() - 1);
-                        saveSystem.saveArrayList(user_messages, "user_messages");
+                        current.adapterview.notifyItemInserted(current.user_messages.size() - 1);
+                        current.rv_chat.scrollToPosition(current.user_messages.size() - 1);
+                        saveSystem.saveArrayList(current.user_messages, "user_messages");
 
                         saveSystem.SaveStringData("last_message",
                                 fake_messages[Virables.x]);
@@ -206,7 +210,7 @@ public class Chat extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Chat.this);
+        requestQueue = Volley.newRequestQueue(Chat.this);
         requestQueue.add(request);
     }
 
@@ -239,5 +243,11 @@ public class Chat extends AppCompatActivity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -33,6 +33,7 @@ public class People extends AppCompatActivity {
     AdView ads;
     public static String appId = "", banner = "", interstitial = "";
     InterstitialAd mInterstitialAd;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class People extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(People.this);
+        requestQueue = Volley.newRequestQueue(People.this);
         requestQueue.add(request);
     }
 
@@ -139,5 +140,11 @@ public class People extends AppCompatActivity {
         }
 
         linear_layout_ads.addView(mAdView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

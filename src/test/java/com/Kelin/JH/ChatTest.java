@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,22 @@ public class ChatTest {
         assertEquals(Chat.fake_messages[0], stored.get(1).txt_msg);
         assertEquals(Chat.fake_messages[0], saveSystem.LoadStringData("last_message"));
         assertEquals(2, chat.rv_chat.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void replyReachesChatReopenedBeforeIt() throws Exception {
+        People people = PeopleTest.launch().get();
+        ActivityController<Chat> first = PeopleTest.openChat(people);
+        first.get().edit_message.setText("Hey");
+        first.get().btn_send.performClick();
+        first.get().btn_back.performClick();
+        first.pause().stop().destroy();
+
+        Chat second = PeopleTest.openChat(people).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(2, second.rv_chat.getAdapter().getItemCount());
+        PeopleTest.send(second, "Again");
+        assertEquals(4, saveSystem.getArrayList("user_messages").size());
     }
 
     @Test
