@@ -48,10 +48,10 @@ public class People extends AppCompatActivity {
     }
 
     void mapping(){
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_message = (TextView) findViewById(R.id.txt_message);
-        linear_layout_ads = (LinearLayout) findViewById(R.id.linear_layout_ads);
+        linear_layout = findViewById(R.id.linear_layout);
+        txt_title = findViewById(R.id.txt_title);
+        txt_message = findViewById(R.id.txt_message);
+        linear_layout_ads = findViewById(R.id.linear_layout_ads);
 
         saveSystem = new SaveSystem(People.this);
         loadBanners();
