@@ -78,7 +78,7 @@ public class Chat extends AppCompatActivity {
             user_messages = saveSystem.getArrayList("user_messages");
         }
 
-        setDate();
+        setData();
     }
 
     void mapping(){
@@ -104,7 +104,7 @@ public class Chat extends AppCompatActivity {
         edit_message.setTypeface(typeface);
     }
 
-    void setDate(){
+    void setData(){
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

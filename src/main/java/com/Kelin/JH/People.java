@@ -44,7 +44,7 @@ public class People extends AppCompatActivity {
         MobileAds.initialize(this, appId);
         setFonts();
 
-        setDate();
+        setData();
     }
 
     void mapping(){
@@ -76,7 +76,7 @@ public class People extends AppCompatActivity {
         txt_message.setTypeface(typeface);
     }
 
-    void setDate(){
+    void setData(){
         txt_message.setText(saveSystem.LoadStringData("last_message"));
     }
 
