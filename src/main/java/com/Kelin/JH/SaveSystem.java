@@ -10,36 +10,34 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class SaveSystem {
-    SharedPreferences ShredRef;
+    SharedPreferences sharedPreferences;
     Gson gson;
 
     public SaveSystem(Context c){
-        ShredRef = c.getSharedPreferences("myRef", Context.MODE_PRIVATE);
+        sharedPreferences = c.getSharedPreferences("myRef", Context.MODE_PRIVATE);
 
         gson = new Gson();
     }
 
     public void SaveStringData(String Ref, String Data){
-        SharedPreferences.Editor editor = ShredRef.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(Ref, Data);
         editor.apply();
     }
 
     public String LoadStringData(String Ref){
-        return ShredRef.getString(Ref, "");
+        return sharedPreferences.getString(Ref, "");
     }
 
     public void saveArrayList(ArrayList<Item_Chat> list, String key){
-        SharedPreferences.Editor editor = ShredRef.edit();
-        Gson gson = new Gson();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         String json = gson.toJson(list);
         editor.putString(key, json);
         editor.apply();
     }
 
     public ArrayList<Item_Chat> getArrayList(String key){
-        Gson gson = new Gson();
-        String json = ShredRef.getString(key, null);
+        String json = sharedPreferences.getString(key, null);
         Type type = new TypeToken<ArrayList<Item_Chat>>() {}.getType();
         return gson.fromJson(json, type);
     }
