@@ -129,8 +129,8 @@ public class Chat extends AppCompatActivity {
                 rv_chat.scrollToPosition(user_messages.size() - 1);
                 saveSystem.saveArrayList(user_messages, "user_messages");
 
-                if (Virables.x >= fake_messages.length){
-                    Virables.x = 0;
+                if (Virables.reply_index >= fake_messages.length){
+                    Virables.reply_index = 0;
                 }
 
                 saveSystem.SaveStringData("last_message",
@@ -147,16 +147,16 @@ public class Chat extends AppCompatActivity {
                     public void onFinish() {
                         btn_send.setEnabled(true);
                         txt_state.setText("online");
-                        current.user_messages.add(new Item_Chat(fake_messages[Virables.x],
+                        current.user_messages.add(new Item_Chat(fake_messages[Virables.reply_index],
                                 "system", String.valueOf(new Date().getTime())));
                         current.adapterview.notifyItemInserted(current.user_messages.size() - 1);
                         current.rv_chat.scrollToPosition(current.user_messages.size() - 1);
                         saveSystem.saveArrayList(current.user_messages, "user_messages");
 
                         saveSystem.SaveStringData("last_message",
-                                fake_messages[Virables.x]);
+                                fake_messages[Virables.reply_index]);
 
-                        Virables.x++;
+                        Virables.reply_index++;
                     }
                 }.start();
             }

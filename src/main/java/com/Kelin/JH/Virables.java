@@ -1,5 +1,5 @@
 package com.Kelin.JH;
 
 public class Virables {
-    public static int x = 0;
+    public static int reply_index = 0;
 }

@@ -24,7 +24,7 @@ public class ChatTest {
 
     @Before
     public void reset() {
-        Virables.x = 0;
+        Virables.reply_index = 0;
         saveSystem = new SaveSystem(RuntimeEnvironment.getApplication());
     }
 
@@ -94,7 +94,7 @@ public class ChatTest {
 
     @Test
     public void scriptStartsAgainAfterLastLine() throws Exception {
-        Virables.x = Chat.fake_messages.length - 1;
+        Virables.reply_index = Chat.fake_messages.length - 1;
         Chat chat = openChat();
         assertEquals(Chat.fake_messages[Chat.fake_messages.length - 1], PeopleTest.send(chat, "one"));
         assertEquals(Chat.fake_messages[0], PeopleTest.send(chat, "two"));

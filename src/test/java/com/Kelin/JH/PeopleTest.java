@@ -78,7 +78,7 @@ public class PeopleTest {
     @Before
     public void reset() {
         People.appId = People.banner = People.interstitial = "";
-        Virables.x = 0;
+        Virables.reply_index = 0;
     }
 
     @After
