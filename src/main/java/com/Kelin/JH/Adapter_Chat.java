@@ -28,12 +28,12 @@ public class Adapter_Chat extends RecyclerView.Adapter<Adapter_Chat.AdapterHolde
     public AdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_chat, parent, false);
-        AdapterHolder Adapter = new AdapterHolder(view);
+        AdapterHolder holder = new AdapterHolder(view);
 
         typeface = Typeface.createFromAsset(context.getAssets(),
                 "Fonts/font-en.ttf");
 
-        return Adapter;
+        return holder;
     }
 
     @Override
