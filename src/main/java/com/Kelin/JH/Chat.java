@@ -44,7 +44,7 @@ public class Chat extends AppCompatActivity {
     public ImageView btn_send, btn_back;
     public EditText edit_message;
     public Random random = new Random();
-    public int[] numbers = {5000, 6000, 7000, 8000, 9000, 10000};
+    public int[] reply_delays = {5000, 6000, 7000, 8000, 9000, 10000};
     AdView ads;
     public RecyclerView rv_chat;
     SaveSystem saveSystem;
@@ -137,7 +137,7 @@ public class Chat extends AppCompatActivity {
                         edit_message.getText().toString());
                 edit_message.setText("");
 
-                new CountDownTimer(numbers[random.nextInt(numbers.length)], 1000) {
+                new CountDownTimer(reply_delays[random.nextInt(reply_delays.length)], 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
